@@ -1,4 +1,4 @@
-// Stand-in for the ads service's ad request: it carries nothing, as the stand-in AdView loads no ad.
+// Stand-in for the ads service's ad request: it carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -12,8 +12,7 @@ import com.telsatra.batterysaver.R;
 import com.telsatra.batterysaver.Utils.Utils;
 
 /**
- * Started by the alarm that MenuActivity sets. While the battery optimize switch is on, it posts a
- * reminder that opens MenuActivity; then it stops.
+ * Started by MenuActivity's alarm: posts a reminder to optimize while that switch is on.
  */
 public class OptimizeNotification extends Service {
 
