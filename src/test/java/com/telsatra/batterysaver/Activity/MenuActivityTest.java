@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -127,20 +129,24 @@ public class MenuActivityTest {
     public void ratingShareAboutAndBackDoTheirJobs() {
         var controller = launch();
         MenuActivity menu = controller.get();
-        menu.findViewById(R.id.giverating).performClick();
-        String store = shadowOf(menu).getNextStartedActivity().getDataString();
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.batterysaver", store);
         menu.findViewById(R.id.share_us).performClick();
         Intent chooser = shadowOf(menu).getNextStartedActivity();
         assertEquals(app.getText(R.string.app_name), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(store));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/store/apps/details?id=com.example.batterysaver"));
 
         menu.findViewById(R.id.about_app).performClick();
         Intent about = shadowOf(menu).getNextStartedActivity();
         assertEquals(About.class.getName(), about.getComponent().getClassName());
         TextView version = Robolectric.buildActivity(About.class, about).setup().get().findViewById(R.id.version);
         assertEquals("1.0", version.getText().toString());
+
+        // Only a store app can open the link.
+        shadowOf(app).checkActivities(true);
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.batterysaver"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, new ResolveInfo());
+        menu.findViewById(R.id.giverating).performClick();
+        assertEquals(store.getData(), shadowOf(menu).getNextStartedActivity().getData());
 
         menu.findViewById(R.id.back_btn).performClick();
         assertTrue(menu.isFinishing());
