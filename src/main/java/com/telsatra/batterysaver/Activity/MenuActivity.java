@@ -40,7 +40,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // The ad is loaded once here. The pause, resume and destroy overrides below keep it in
         // step with this activity's lifecycle.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequests = new AdRequest.Builder().build();
         mAdView.loadAd(adRequests);
 
@@ -54,7 +54,7 @@ public class MenuActivity extends AppCompatActivity {
 
     private void initView(){
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,14 +62,14 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        lowbattery_onoff_img = (ImageView) findViewById(R.id.lowbattery_onoff);
-        optimize_onoff_img = (ImageView) findViewById(R.id.optimize_onoff);
+        lowbattery_onoff_img = findViewById(R.id.lowbattery_onoff);
+        optimize_onoff_img = findViewById(R.id.optimize_onoff);
 
-        battery_level_onoff = (ImageView) findViewById(R.id.battery_level_onoff);
+        battery_level_onoff = findViewById(R.id.battery_level_onoff);
 
-        fixed_notification_onoff_img = (ImageView) findViewById(R.id.fixed_notification_onoff);
+        fixed_notification_onoff_img = findViewById(R.id.fixed_notification_onoff);
 
-        fullcharge_onoff_img = (ImageView) findViewById(R.id.fullcharge_onoff);
+        fullcharge_onoff_img = findViewById(R.id.fullcharge_onoff);
 
 
     }
