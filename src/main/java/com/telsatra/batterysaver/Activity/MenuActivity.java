@@ -41,8 +41,7 @@ public class MenuActivity extends AppCompatActivity {
         // The ad is loaded once here. The pause, resume and destroy overrides below keep it in
         // step with this activity's lifecycle.
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequests = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequests);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         initView();
 
@@ -206,7 +205,6 @@ public class MenuActivity extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(
                         android.content.Intent.ACTION_SEND);
-                getPackageName();
 
                 String text = "";
                 try {
@@ -248,8 +246,7 @@ public class MenuActivity extends AppCompatActivity {
     private boolean getMenu(String SettingName){
         // A missing key reads as false, so on first run every switch shows off and no alarm is
         // set.
-        boolean value =  Utils.getValueFromPreference(this, Boolean.class, SettingName, false);
-        return value;
+        return Utils.getValueFromPreference(this, Boolean.class, SettingName, false);
     }
 
     /**
