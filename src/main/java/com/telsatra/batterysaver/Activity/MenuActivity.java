@@ -86,8 +86,8 @@ public class MenuActivity extends AppCompatActivity {
         // alarm instead of adding another.
         startOptimizeNotification();
 
-        boolean battery_level_noti_layout = getMenu("battery_level_notification");
-        onoffbtn(battery_level_onoff,battery_level_noti_layout);
+        boolean battery_level_notification = getMenu("battery_level_notification");
+        onoffbtn(battery_level_onoff,battery_level_notification);
 
         boolean fixed_notification = getMenu("fixed_notification");
         onoffbtn(fixed_notification_onoff_img,fixed_notification);
@@ -156,8 +156,8 @@ public class MenuActivity extends AppCompatActivity {
                 startOptimizeNotification();
                 break;
             case R.id.battery_level_noti_layout:
-                boolean battery_level_noti_layout = getMenu("battery_level_notification");
-                if (battery_level_noti_layout){
+                boolean battery_level_value = getMenu("battery_level_notification");
+                if (battery_level_value){
                     saveMenu("battery_level_notification",false);
                     onoffbtn(battery_level_onoff,false);
                 }
@@ -167,8 +167,8 @@ public class MenuActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.fixed_noti_layout:
-                boolean fixed_noti_layout = getMenu("fixed_notification");
-                if (fixed_noti_layout){
+                boolean fixed_value = getMenu("fixed_notification");
+                if (fixed_value){
                     saveMenu("fixed_notification",false);
                     onoffbtn(fixed_notification_onoff_img,false);
                 }
@@ -182,8 +182,8 @@ public class MenuActivity extends AppCompatActivity {
                 startService(myIntent);
                 break;
             case R.id.full_charge_noti_layout:
-                boolean full_charge_noti_layout = getMenu("full_charge_notification");
-                if (full_charge_noti_layout){
+                boolean full_charge_value = getMenu("full_charge_notification");
+                if (full_charge_value){
                     saveMenu("full_charge_notification",false);
                     onoffbtn(fullcharge_onoff_img,false);
                 }
